@@ -1,0 +1,5 @@
+package com.calravo.horoscope;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
