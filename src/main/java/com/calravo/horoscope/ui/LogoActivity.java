@@ -35,6 +35,7 @@ public class LogoActivity extends BasePageActivity {
 	@Override
 	protected void findViewById() {
 		rl_logo = (RelativeLayout) finder.find(R.id.rl_logo);
+		setLogoPage();
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package com.calravo.horoscope.utils;
+
+/**
+ * Marker for the classes that share the app's constants.
+ */
+public interface MyConstant {
+}
