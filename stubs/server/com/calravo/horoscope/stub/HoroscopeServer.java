@@ -163,10 +163,10 @@ public class HoroscopeServer {
 	}
 
 	/** The fortune of one sign (1..12) for one day. */
-	static JSONObject day(int star, Calendar c) throws JSONException {
+	static JSONObject day(int star, Calendar c, String when) throws JSONException {
 		Random r = random(star * 1000003L + c.get(Calendar.YEAR) * 1000L + c.get(Calendar.DAY_OF_YEAR));
 		String name = SIGNS[(star + 11) % 12];
-		return new JSONObject().put("content", name + "今天" + pick(r, MOODS) + "。" + pick(r, LOVE) + "；" + pick(r, WORK) + "。")
+		return new JSONObject().put("content", name + when + pick(r, MOODS) + "。" + pick(r, LOVE) + "；" + pick(r, WORK) + "。")
 				.put("whole", 1 + r.nextInt(5)).put("love", r.nextInt(6)).put("work", r.nextInt(6))
 				.put("business", r.nextInt(6)).put("health", (60 + r.nextInt(40)) + "%").put("talk", pick(r, TALK))
 				.put("number", String.valueOf(1 + r.nextInt(9))).put("color", pick(r, COLORS)).put("soon", pick(r, SOON))
@@ -183,7 +183,7 @@ public class HoroscopeServer {
 		star = Math.max(1, Math.min(12, star));
 		Calendar tomorrow = (Calendar) now.clone();
 		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-		JSONObject today = day(star, now), next = day(star, tomorrow);
+		JSONObject today = day(star, now, "今天"), next = day(star, tomorrow, "明天");
 		int year = now.get(Calendar.YEAR);
 		JSONArray adinfo = new JSONArray();
 		for (int i = 1; i <= 2; i++) {
@@ -200,7 +200,7 @@ public class HoroscopeServer {
 	static String propell(int star) throws JSONException {
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-		return day(Math.max(1, Math.min(12, star)), tomorrow).getString("content");
+		return day(Math.max(1, Math.min(12, star)), tomorrow, "明天").getString("content");
 	}
 
 	synchronized User user(String openid) {

@@ -31,9 +31,13 @@ public class BetterHttpAgent {
 		this.context = context;
 	}
 
+	/**
+	 * The agent of the running application.
+	 */
 	public static synchronized BetterHttpAgent getInstance(Context context) {
-		if (instance == null) {
-			instance = new BetterHttpAgent(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.context != app) {
+			instance = new BetterHttpAgent(app);
 		}
 		return instance;
 	}
