@@ -1,8 +1,9 @@
 /*
  * The start of the app. The phone's launcher is played by Robolectric: it launches LogoActivity as
  * the launcher would, with the MyApplication of the manifest and the server replacement of
- * stubs/server running, follows each activity that the app
- * starts, prints its name and writes a screenshot of it to target/screens/.
+ * stubs/server running, follows each activity that the app starts, prints its name and writes a
+ * screenshot of it to target/screens/. Where the app waits for the person, it confirms the sign
+ * picker's choice and, on the horoscope, also shows the Future tab.
  * Run it with the README's start command.
  */
 package com.calravo.horoscope;
@@ -15,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.calravo.horoscope.ui.HoroChooseActivity;
+import com.calravo.horoscope.ui.HoroscopeActivity;
 import com.calravo.horoscope.ui.LogoActivity;
 
 import org.junit.Test;
@@ -45,6 +48,14 @@ public class AppStart {
 			settle(2000);
 			System.out.println("screen " + (++screen) + ": " + cls.getName());
 			screenshot(activity, new File("target/screens", screen + "-" + cls.getSimpleName() + ".png"));
+			if (activity instanceof HoroChooseActivity) {
+				activity.findViewById(R.id.logo_choose_sure).performClick();
+			} else if (activity instanceof HoroscopeActivity) {
+				activity.findViewById(R.id.bottombar_future).performClick();
+				settle(2000);
+				System.out.println("screen " + (++screen) + ": " + cls.getName() + ", Future tab");
+				screenshot(activity, new File("target/screens", screen + "-" + cls.getSimpleName() + "-future.png"));
+			}
 			intent = nextStarted(activity, 3000);
 		}
 	}

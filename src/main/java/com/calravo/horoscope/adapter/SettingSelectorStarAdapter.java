@@ -87,12 +87,10 @@ public class SettingSelectorStarAdapter extends BaseAdapter {
 		// is chars 4–10. Entries shorter than 5 characters throw.
 		holder.starName.setText(starNames[position].subSequence(0, 3));
 		holder.starDate.setText(starNames[position].subSequence(4, starNames[position].length() - 1));
-		// starSelected is hidden in both branches, so selection shows only through the text
-		// colour.
 		if(position == selectedItem){
 			holder.starName.setTextColor(context.getResources().getColor(R.color.selected_star_redbg));
 			holder.starDate.setTextColor(context.getResources().getColor(R.color.selected_star_redbg));
-			holder.starSelected.setVisibility(View.INVISIBLE);
+			holder.starSelected.setVisibility(View.VISIBLE);
 		}else {
 			holder.starName.setTextColor(context.getResources().getColor(R.color.star_title));
 			holder.starDate.setTextColor(context.getResources().getColor(R.color.star_title));
