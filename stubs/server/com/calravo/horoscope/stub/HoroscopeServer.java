@@ -193,7 +193,7 @@ public class HoroscopeServer {
 		return new JSONObject().put("yunshi", new JSONArray().put(today).put(next)).put("today", today).put("tomorrow", next)
 				.put("week", period(star, "本周", year * 100L + now.get(Calendar.WEEK_OF_YEAR)))
 				.put("month", period(star, "本月", year * 100L + now.get(Calendar.MONTH) + 50))
-				.put("year", period(star, "今年", year)).put("adinfo", adinfo).put("isShowAD", 25 + star * 5)
+				.put("year", period(star, "今年", year) + period(star, "下半年", year + 1)).put("adinfo", adinfo).put("isShowAD", 25 + star * 5)
 				.put("newyysjumpurl", MAIN + "/mapp/yys/" + star + ".html");
 	}
 
