@@ -1,0 +1,157 @@
+package com.calravo.horoscope.service;
+
+import static com.calravo.horoscope.Testing.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+
+import com.calravo.horoscope.R;
+import com.calravo.horoscope.Testing;
+import com.calravo.horoscope.ui.HoroscopeActivity;
+import com.calravo.horoscope.ui.LogoActivity;
+import com.calravo.horoscope.ui.StarActivity;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+	private Application app;
+	private SharedPreferences sp;
+	private NotificationManager notifications;
+
+	@Before
+	public void setUp() throws Exception {
+		Testing.serverUp();
+		app = RuntimeEnvironment.getApplication();
+		sp = app.getSharedPreferences("my_sp", Context.MODE_PRIVATE);
+		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private List<Notification> posted() {
+		return shadowOf(notifications).getAllNotifications();
+	}
+
+	/** The code's own rule: "HH:mm" of now, parsed back, at or after 13 hours. */
+	private static boolean afternoon() throws Exception {
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+		return sdf.parse(sdf.format(new Date())).getTime() >= 13 * 60 * 60 * 1000L;
+	}
+
+	@Test
+	public void reminderPostsTomorrowsFortuneOnceADayUnlessSwitchedOff() throws Exception {
+		sp.edit().putInt("position", 4).commit();
+		Noticfincation service = Robolectric.buildService(Noticfincation.class).create().get();
+		sp.edit().putBoolean("ocFalg", true).commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertTrue(posted().isEmpty());
+
+		sp.edit().putBoolean("ocFalg", false).commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		if (!afternoon()) {
+			// before the hour the tick sends nothing; the fetch it would start is run directly
+			Thread.sleep(300);
+			ShadowLooper.idleMainLooper();
+			assertTrue(posted().isEmpty());
+			Method fetch = Noticfincation.class.getDeclaredMethod("getTuiData");
+			fetch.setAccessible(true);
+			fetch.invoke(service);
+		}
+		assertTrue(waitFor(() -> posted().size() == 1));
+		Notification notification = posted().get(0);
+		assertEquals("狮子座明日运势", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertTrue(notification.tickerText.toString().startsWith("狮子座明天"));
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(LogoActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(sp.getBoolean("noticFalg", false));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, posted().size());
+	}
+
+	@Test
+	public void bootStartsTheReminder() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+		assertEquals(Noticfincation.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	private void push(String custom) {
+		Intent intent = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName());
+		intent.putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_TEXT);
+		intent.putExtra("content", "");
+		intent.putExtra("custom_content", custom);
+		app.sendBroadcast(intent);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void pushMessageOpensTheFunnyTabOnItsUrl() {
+		push(null);
+		push("{\"action\":\"other\",\"url\":\"http://main-host.example/mapp/yys/1.html\"}");
+		assertTrue(posted().isEmpty());
+
+		String url = "http://main-host.example/mapp/yys/7.html";
+		push("{\"action\":\"horoscope_browser\",\"url\":\"" + url + "\",\"ticker\":\"新消息\",\"title\":\"星座\",\"text\":\"看看\"}");
+		assertEquals(1, posted().size());
+		Notification notification = posted().get(0);
+		assertEquals("新消息", notification.tickerText.toString());
+		assertEquals("星座", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+		sp.edit().putInt("position", 0).commit();
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		HoroscopeActivity activity = Robolectric.buildActivity(HoroscopeActivity.class, open).setup().get();
+		assertEquals(2, activity.getCurrentIndex());
+		WebView web = activity.findViewById(R.id.webview);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void promotedApkIsInstalledOnlyWithoutThePurchaseApps() throws Exception {
+		Intent intent = new Intent(app, StarActivity.class).putExtra("position", 1);
+		PackageInfo purchase = new PackageInfo();
+		purchase.packageName = "com.calravo.qqpurchase";
+		shadowOf(app.getPackageManager()).installPackage(purchase);
+		Robolectric.buildActivity(StarActivity.class, intent).setup();
+		final java.io.File apk = new java.io.File(new java.io.File(app.getFilesDir(), "horoscope"), "star99baoyou.apk");
+		assertTrue(waitFor(apk::isFile));
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			assertFalse(service.getComponent().getClassName().equals(AppIntentService.class.getName()));
+		}
+
+		shadowOf(app.getPackageManager()).removePackage("com.calravo.qqpurchase");
+		Robolectric.buildActivity(StarActivity.class, intent).setup();
+		assertTrue(waitFor(() -> {
+			Intent next = shadowOf(app).getNextStartedService();
+			return next != null && next.getComponent().getClassName().equals(AppIntentService.class.getName());
+		}));
+	}
+}
