@@ -130,7 +130,7 @@ public class HoroscopeServer {
 		case "horoscope-api.example/mapp/propell.php":
 			return new JSONObject().put("content", propell(data.optInt("starid", 1)));
 		case "config.horoscope.example/cfgdomain/99baoyou.html":
-			return new JSONObject().put("source", "http://" + host + path).put("target", "http://app.horoscope.example")
+			return new JSONObject().put("source", "http://" + host + path).put("target", "http://backup.horoscope.example")
 					.put("usedefault", 1);
 		case "pair-api.example/mapp/qqconnect.php":
 			return pair(data);
