@@ -22,17 +22,21 @@ import java.util.Map;
 public class Tencent {
 	private static final Map<String, Tencent> instances = new HashMap<String, Tencent>();
 	private static Bundle lastShare;
+	private Context app;
 	private String openId;
 	private String accessToken;
 
 	private Tencent() {
 	}
 
+	/** One instance per app id in the running application. */
 	public static synchronized Tencent createInstance(String appId, Context context) {
 		Tencent tencent = instances.get(appId);
-		if (tencent == null) {
+		if (tencent == null || tencent.app != context.getApplicationContext()) {
 			tencent = new Tencent();
+			tencent.app = context.getApplicationContext();
 			instances.put(appId, tencent);
+			lastShare = null;
 		}
 		return tencent;
 	}
