@@ -1,6 +1,14 @@
 package com.calravo.horoscope;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
 import com.calravo.horoscope.stub.HoroscopeServer;
+import com.calravo.horoscope.ui.HoroscopeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +33,18 @@ public class Testing {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/** The app's "my_sp" preferences. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("my_sp", Context.MODE_PRIVATE);
+	}
+
+	/** HoroscopeActivity as the launch opens it for a saved sign. */
+	public static HoroscopeActivity openHoroscope(int sign) {
+		prefs().edit().putInt("position", sign).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HoroscopeActivity.class).putExtra("choose_position", sign);
+		return Robolectric.buildActivity(HoroscopeActivity.class, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds; false after ten seconds. */

@@ -45,7 +45,7 @@ public class ServiceTest {
 	public void setUp() throws Exception {
 		Testing.serverUp();
 		app = RuntimeEnvironment.getApplication();
-		sp = app.getSharedPreferences("my_sp", Context.MODE_PRIVATE);
+		sp = Testing.prefs();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 

@@ -61,11 +61,6 @@ public class HoroscopeTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private HoroscopeActivity open(int sign) {
-		app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("position", sign).commit();
-		Intent intent = new Intent(app, HoroscopeActivity.class).putExtra("choose_position", sign);
-		return Robolectric.buildActivity(HoroscopeActivity.class, intent).setup().get();
-	}
 
 	private static View page(HoroscopeActivity activity, int item) {
 		return ((JazzyViewPager) activity.findViewById(R.id.jazzy_pager)).findViewFromObject(item);
@@ -88,7 +83,7 @@ public class HoroscopeTest {
 
 	@Test
 	public void todayPageShowsTheSignAndLoadsTheNextOneWhenSwiped() throws Exception {
-		HoroscopeActivity activity = open(4);
+		HoroscopeActivity activity = Testing.openHoroscope(4);
 		View page = loadedPage(activity, 6004);
 		Yunshi today = fortune(5).getYunshi().get(0);
 		assertEquals("狮子座", text(page, R.id.horo_name));
@@ -120,7 +115,7 @@ public class HoroscopeTest {
 
 	@Test
 	public void futureTabShowsTomorrowAndThePeriods() throws Exception {
-		HoroscopeActivity activity = open(1);
+		HoroscopeActivity activity = Testing.openHoroscope(1);
 		loadedPage(activity, 6001);
 		activity.findViewById(R.id.bottombar_future).performClick();
 		View page = loadedPage(activity, 6001);
@@ -141,7 +136,7 @@ public class HoroscopeTest {
 
 	@Test
 	public void signChooserMarksThePageSignAndMovesThePager() throws Exception {
-		HoroscopeActivity activity = open(4);
+		HoroscopeActivity activity = Testing.openHoroscope(4);
 		loadedPage(activity, 6004).findViewById(R.id.horo_choose).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		GridView grid = dialog.findViewById(R.id.lv_selector);
@@ -159,7 +154,7 @@ public class HoroscopeTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		HoroscopeActivity activity = open(2);
+		HoroscopeActivity activity = Testing.openHoroscope(2);
 		final View page = page(activity, 6002);
 		assertTrue(waitFor(() -> page.findViewById(R.id.horo_refresh).getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.horo_no_network).getVisibility());
@@ -174,7 +169,7 @@ public class HoroscopeTest {
 
 	@Test
 	public void advertsShowAndTheirAppIsDownloadedOnce() throws Exception {
-		HoroscopeActivity activity = open(4);
+		HoroscopeActivity activity = Testing.openHoroscope(4);
 		View page = loadedPage(activity, 6004);
 		for (int id : new int[] { R.id.today_ad_container, R.id.tomorrow_ad_container }) {
 			ViewGroup container = page.findViewById(id);
@@ -200,7 +195,7 @@ public class HoroscopeTest {
 
 	@Test
 	public void funnyTabShowsTheServersPage() throws Exception {
-		HoroscopeActivity activity = open(4);
+		HoroscopeActivity activity = Testing.openHoroscope(4);
 		loadedPage(activity, 6004);
 		activity.findViewById(R.id.bottombar_funny).performClick();
 		WebView web = activity.findViewById(R.id.webview);
@@ -216,7 +211,7 @@ public class HoroscopeTest {
 		File cache = MyApplication.getInstance().myCachedir;
 		File stale = new File(cache, "old.png");
 		new FileOutputStream(stale).close();
-		open(0);
+		Testing.openHoroscope(0);
 		final File current = new File(cache, week + ".png");
 		assertTrue(waitFor(current::isFile));
 		assertFalse(stale.exists());
@@ -237,7 +232,7 @@ public class HoroscopeTest {
 
 	@Test
 	public void backAsksToExitAndConfirmingFinishesEveryActivity() {
-		HoroscopeActivity activity = open(0);
+		HoroscopeActivity activity = Testing.openHoroscope(0);
 		HoroChooseActivity other = Robolectric.buildActivity(HoroChooseActivity.class).setup().get();
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -52,7 +52,7 @@ public class OlderScreensTest {
 	public void setUp() throws Exception {
 		Testing.serverUp();
 		app = RuntimeEnvironment.getApplication();
-		sp = app.getSharedPreferences("my_sp", Context.MODE_PRIVATE);
+		sp = Testing.prefs();
 	}
 
 	private static String text(android.app.Activity activity, int id) {

@@ -50,17 +50,12 @@ public class SocialTest {
 	public void setUp() throws Exception {
 		Testing.serverUp();
 		app = RuntimeEnvironment.getApplication();
-		sp = app.getSharedPreferences("my_sp", Context.MODE_PRIVATE);
+		sp = Testing.prefs();
 	}
 
-	private HoroscopeActivity open(int sign) {
-		sp.edit().putInt("position", sign).commit();
-		Intent intent = new Intent(app, HoroscopeActivity.class).putExtra("choose_position", sign);
-		return Robolectric.buildActivity(HoroscopeActivity.class, intent).setup().get();
-	}
 
 	private HoroscopeActivity settings(int sign) {
-		HoroscopeActivity activity = open(sign);
+		HoroscopeActivity activity = Testing.openHoroscope(sign);
 		activity.findViewById(R.id.bottombar_settings).performClick();
 		return activity;
 	}
@@ -153,7 +148,7 @@ public class SocialTest {
 
 	@Test
 	public void shareLogsInFirstThenSharesTheCurrentPeriod() throws Exception {
-		final HoroscopeActivity activity = open(4);
+		final HoroscopeActivity activity = Testing.openHoroscope(4);
 		JazzyViewPager pager = activity.findViewById(R.id.jazzy_pager);
 		assertTrue(waitFor(() -> MyApplication.getInstance().getCacheYunshi(4) != null));
 		activity.findViewById(R.id.bottombar_future).performClick();
@@ -171,7 +166,7 @@ public class SocialTest {
 
 	@Test
 	public void pairingAsksForLoginThenForCoins() throws Exception {
-		final HoroscopeActivity activity = open(4);
+		final HoroscopeActivity activity = Testing.openHoroscope(4);
 		final JazzyViewPager pager = activity.findViewById(R.id.jazzy_pager);
 		assertTrue(waitFor(() -> pager.findViewFromObject(6004) != null
 				&& pager.findViewFromObject(6004).findViewById(R.id.relationship_entry).getVisibility() == View.VISIBLE));
