@@ -16,10 +16,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Calendar;
@@ -27,9 +32,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 
 public class HoroscopeServer {
@@ -293,43 +297,17 @@ public class HoroscopeServer {
 
 	/** A small one-colour PNG whose colour follows the seed. */
 	static byte[] png(int seed) {
-		int w = 64, h = 32;
-		Random r = new Random(seed);
-		byte[] raw = new byte[h * (1 + w * 3)];
-		byte red = (byte) r.nextInt(256), green = (byte) r.nextInt(256), blue = (byte) r.nextInt(256);
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				int i = y * (1 + w * 3) + 1 + x * 3;
-				raw[i] = red;
-				raw[i + 1] = green;
-				raw[i + 2] = blue;
-			}
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw);
-		deflater.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!deflater.finished()) {
-			z.write(buf, 0, deflater.deflate(buf));
-		}
+		BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(new Random(seed).nextInt(0x1000000)));
+		g.fillRect(0, 0, 64, 32);
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 }, 0, 8);
-		chunk(out, "IHDR", new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0 });
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return out.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		int[] words = { data.length, (int) crc.getValue() };
-		out.write(new byte[] { (byte) (words[0] >> 24), (byte) (words[0] >> 16), (byte) (words[0] >> 8), (byte) words[0] }, 0, 4);
-		out.write(t, 0, 4);
-		out.write(data, 0, data.length);
-		out.write(new byte[] { (byte) (words[1] >> 24), (byte) (words[1] >> 16), (byte) (words[1] >> 8), (byte) words[1] }, 0, 4);
 	}
 }
