@@ -11,13 +11,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.calravo.horoscope.R;
+import com.calravo.horoscope.Testing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -25,16 +25,9 @@ import java.util.Calendar;
 public class LaunchTest {
 
 	/** Waits for the activity's one-second timer to start the next screen. */
-	static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
+	static Intent nextStarted(final Activity activity) throws Exception {
+		assertTrue(Testing.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
