@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -144,9 +145,8 @@ public class HoroscopeServer {
 		if (host.equals("main-host.example") && path.matches("/mapp/img/(adv|avatar)/\\w+\\.png")) {
 			return png(path.hashCode());
 		}
-		if (host.equals("main-host.example") && path.matches("/mapp/yys/\\d+\\.html")) {
-			int star = Integer.parseInt(path.replaceAll("\\D", ""));
-			return page(SIGNS[(star + 11) % 12] + "转运小贴士", propell(star));
+		if (host.equals("main-host.example") && path.matches("/mapp/yys/\\d{8}\\.html")) {
+			return tips(path.substring(10, 18));
 		}
 		if (host.equals("pair-api.example") && path.matches("/mapp/share/\\w+\\.html")) {
 			User u = users.get(path.substring(path.lastIndexOf('/') + 1, path.length() - 5));
@@ -198,7 +198,14 @@ public class HoroscopeServer {
 				.put("week", period(star, "本周", year * 100L + now.get(Calendar.WEEK_OF_YEAR)))
 				.put("month", period(star, "本月", year * 100L + now.get(Calendar.MONTH) + 50))
 				.put("year", period(star, "今年", year) + period(star, "下半年", year + 1)).put("adinfo", adinfo).put("isShowAD", 25 + star * 5)
-				.put("newyysjumpurl", MAIN + "/mapp/yys/" + star + ".html");
+				.put("newyysjumpurl", MAIN + "/mapp/yys/" + new SimpleDateFormat("yyyyMMdd").format(now.getTime()) + ".html");
+	}
+
+	/** The fortune-change page of one day (yyyyMMdd): the same address and page for every sign. */
+	static byte[] tips(String date) {
+		Random r = random(Long.parseLong(date));
+		return page(Integer.parseInt(date.substring(4, 6)) + "月" + Integer.parseInt(date.substring(6)) + "日转运小贴士",
+				"今天宜" + pick(r, TALK) + "，幸运色是" + pick(r, COLORS) + "，也许会" + pick(r, SOON) + "。");
 	}
 
 	static String propell(int star) throws JSONException {

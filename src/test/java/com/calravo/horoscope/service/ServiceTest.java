@@ -113,10 +113,10 @@ public class ServiceTest {
 	@Test
 	public void pushMessageOpensTheFunnyTabOnItsUrl() {
 		push(null);
-		push("{\"action\":\"other\",\"url\":\"http://main-host.example/mapp/yys/1.html\"}");
+		push("{\"action\":\"other\",\"url\":\"http://main-host.example/mapp/yys/20261215.html\"}");
 		assertTrue(posted().isEmpty());
 
-		String url = "http://main-host.example/mapp/yys/7.html";
+		String url = "http://main-host.example/mapp/yys/20261216.html";
 		push("{\"action\":\"horoscope_browser\",\"url\":\"" + url + "\",\"ticker\":\"新消息\",\"title\":\"星座\",\"text\":\"看看\"}");
 		assertEquals(1, posted().size());
 		Notification notification = posted().get(0);

@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeTest {
@@ -201,7 +203,7 @@ public class HoroscopeTest {
 		WebView web = activity.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(MyApplication.getInstance().getYysJumpUrl(), url);
-		assertTrue(url, url.matches("http://main-host\\.example/mapp/yys/[456]\\.html"));
+		assertEquals("http://main-host.example/mapp/yys/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".html", url);
 		assertEquals(View.GONE, activity.findViewById(R.id.indicator_container).getVisibility());
 	}
 
