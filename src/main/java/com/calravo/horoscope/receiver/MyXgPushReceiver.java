@@ -117,12 +117,12 @@ public class MyXgPushReceiver extends XGPushBaseReceiver {
 		     intent.putExtra("frompush",true);
 		     intent.putExtra("itemurl", url);
 		     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		     int id=new Random().nextInt();
 		     PendingIntent pendingIntent = PendingIntent.getActivity(
-		       mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		       mContext, id, intent, PendingIntent.FLAG_ONE_SHOT);
 		     notify.setLatestEventInfo(mContext, title, text,
 		       pendingIntent);
 		     
-		     int id=new Random().nextInt();
 		     Log.i(TAG,"id:"+id);
 		     mManager.notify(id, notify);
 		    }

@@ -111,24 +111,33 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void pushMessageOpensTheFunnyTabOnItsUrl() {
+	public void pushMessagesOpenTheFunnyTabOnTheirOwnUrls() throws Exception {
 		push(null);
 		push("{\"action\":\"other\",\"url\":\"http://main-host.example/mapp/yys/20261215.html\"}");
 		assertTrue(posted().isEmpty());
 
-		String url = "http://main-host.example/mapp/yys/20261216.html";
-		push("{\"action\":\"horoscope_browser\",\"url\":\"" + url + "\",\"ticker\":\"新消息\",\"title\":\"星座\",\"text\":\"看看\"}");
+		String first = "http://main-host.example/mapp/yys/20261216.html", second = "http://main-host.example/mapp/yys/20261217.html";
+		push("{\"action\":\"horoscope_browser\",\"url\":\"" + first + "\",\"ticker\":\"新消息\",\"title\":\"星座\",\"text\":\"看看\"}");
 		assertEquals(1, posted().size());
 		Notification notification = posted().get(0);
 		assertEquals("新消息", notification.tickerText.toString());
 		assertEquals("星座", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		push("{\"action\":\"horoscope_browser\",\"url\":\"" + second + "\",\"ticker\":\"又一条\",\"title\":\"星座\",\"text\":\"再看看\"}");
+		assertEquals(2, posted().size());
 
 		sp.edit().putInt("position", 0).commit();
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(second, tap(posted().get(posted().get(0) == notification ? 1 : 0)));
+		assertEquals(first, tap(notification));
+	}
+
+	/** Taps a notification: the page that the horoscope it opens shows, on its Funny tab. */
+	private String tap(Notification notification) throws Exception {
+		notification.contentIntent.send();
+		Intent open = shadowOf(app).getNextStartedActivity();
 		HoroscopeActivity activity = Robolectric.buildActivity(HoroscopeActivity.class, open).setup().get();
 		assertEquals(2, activity.getCurrentIndex());
 		WebView web = activity.findViewById(R.id.webview);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		return shadowOf(web).getLastLoadedUrl();
 	}
 
 	@Test
