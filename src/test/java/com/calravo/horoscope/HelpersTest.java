@@ -4,6 +4,7 @@ import static com.calravo.horoscope.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,12 +97,18 @@ public class HelpersTest {
 		assertEquals("稍等", ((TextView) loading.findViewById(R.id.tv_loading)).getText().toString());
 
 		int[] images = { R.drawable.star_baiyang, R.drawable.star_jinniu, R.drawable.star_shuangzi };
-		app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("position", 2).commit();
+		app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("position", 1).commit();
 		SelectorStarAdapter selector = new SelectorStarAdapter(images, new String[] { "白羊座", "金牛座", "双子座" }, app);
 		View second = selector.getView(1, null, null);
 		assertEquals(View.VISIBLE, second.findViewById(R.id.iv_selector_pic).getVisibility());
 		assertEquals(app.getResources().getColor(R.color.selected_star), ((TextView) second.findViewById(R.id.tv_title)).getCurrentTextColor());
-		assertEquals(View.INVISIBLE, selector.getView(0, null, null).findViewById(R.id.iv_selector_pic).getVisibility());
+		View first = selector.getView(0, null, null);
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.iv_selector_pic).getVisibility());
+		// a recycled row shows its new sign; the other rows keep theirs
+		assertSame(second, selector.getView(2, second, null));
+		assertEquals("双子座", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.iv_selector_pic).getVisibility());
+		assertEquals("白羊座", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
 
 		StarsAdapter stars = new StarsAdapter(app, images, new String[] { "白羊座", "3.21-4.19", "金牛座", "4.20-5.20", "双子座", "5.21-6.21" }, 1);
 		View third = stars.getView(2, null, null);

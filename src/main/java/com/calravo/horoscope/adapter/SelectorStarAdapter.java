@@ -44,49 +44,47 @@ public class SelectorStarAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-	
+		ViewHolder holder;
 		if (convertView != null && convertView instanceof RelativeLayout) { 
 
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		} else {
 			convertView = View.inflate(context.getApplicationContext(), R.layout.activity_selector_list_item, null);
-
-			ViewHolder.starImage = (ImageView) convertView.findViewById(R.id.iv_star);
-			ViewHolder.starName = (TextView) convertView.findViewById(R.id.tv_title);
-			ViewHolder.starSelected = (ImageView) convertView.findViewById(R.id.iv_selector_pic);
-			convertView.setTag(null);
+			holder = new ViewHolder();
+			holder.starImage = (ImageView) convertView.findViewById(R.id.iv_star);
+			holder.starName = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.starSelected = (ImageView) convertView.findViewById(R.id.iv_selector_pic);
+			convertView.setTag(holder);
 
 		}
 
-		// The stored position is 1-based (row index + 1), hence the +1 below. The default of -2
-		// never matches, so no row is highlighted when nothing is saved. Preferences are read on
-		// every getView call.
+		// The stored position is the 0-based row index. The default of -2 never matches, so no
+		// row is highlighted when nothing is saved. Preferences are read on every getView call.
 		int selectedPosition = context.getSharedPreferences("my_sp", 0).getInt("position", -2);
 		Log.i("SS", "当前的选项是"+ selectedPosition);
-		if (!(selectedPosition == position+1)) {
-			ViewHolder.starName.setTextColor(context.getResources().getColor(R.color.selected_star_default));
-			ViewHolder.starSelected.setVisibility(View.INVISIBLE);
+		if (!(selectedPosition == position)) {
+			holder.starName.setTextColor(context.getResources().getColor(R.color.selected_star_default));
+			holder.starSelected.setVisibility(View.INVISIBLE);
 		} else {
-			ViewHolder.starName.setTextColor(context.getResources().getColor(R.color.selected_star));
-			ViewHolder.starSelected.setVisibility(View.VISIBLE);
+			holder.starName.setTextColor(context.getResources().getColor(R.color.selected_star));
+			holder.starSelected.setVisibility(View.VISIBLE);
 		}
 
-		ViewHolder.starImage.setImageResource(starimages[position]);
-		ViewHolder.starName.setText(starNames[position]);
-		ViewHolder.starSelected.setImageResource(R.drawable.selector_item_star);
+		holder.starImage.setImageResource(starimages[position]);
+		holder.starName.setText(starNames[position]);
+		holder.starSelected.setImageResource(R.drawable.selector_item_star);
 
 		return convertView;
 
 	}
 
 	/**
-	 * These fields are static and shared by all rows. They hold the views of the last inflated
-	 * row.
+	 * The views of one row, kept in its tag.
 	 */
 	public static class ViewHolder {
-		public static ImageView starImage;
-		public static TextView starName;
-		public static ImageView starSelected;
+		public ImageView starImage;
+		public TextView starName;
+		public ImageView starSelected;
 
 	}
 

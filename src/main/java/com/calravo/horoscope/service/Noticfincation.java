@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,6 +85,8 @@ public class Noticfincation extends Service {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			Date d1 = new Date();
 			String time = sdf.format(d1);
+			// 读回时按GMT解析，得到的毫秒数即当地当天的时分
+			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			Log.i(TAG, "是否可以进行消息推送：" + sputil.getValue("noticFalg", false));
 			if (sputil.getValue("ocFalg", false)) {
 				Log.i(TAG, "当前的设置为关闭的状态");
@@ -183,6 +186,7 @@ public class Noticfincation extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(myBroadcastReceiver);
 	}
 
 }

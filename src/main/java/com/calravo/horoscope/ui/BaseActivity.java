@@ -137,8 +137,8 @@ SharedPreferences.OnSharedPreferenceChangeListener, ScreenObserver.ScreenStateLi
 	}
 
 	public boolean isLandscapeMode(){
-		// display rotation 1 is a 90-degree turn
-		return this.getWindowManager().getDefaultDisplay().getOrientation() == 1;
+		// display rotation 1 or 3 is a 90- or 270-degree turn
+		return this.getWindowManager().getDefaultDisplay().getOrientation() % 2 == 1;
 	}
 
 	public boolean isPortraitMode(){

@@ -150,6 +150,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, MyCo
 				if (!NetworkUtil.isAvailable(getActivity().getApplicationContext()))
 				{
 					Toast.makeText(getActivity().getApplicationContext(), "当前为无网络状态，请检查网络设置", Toast.LENGTH_SHORT).show();
+					downApkClick = true;
 				}else {
 					Log.i(APP, " advInfo.getDownload().trim() 的地址是： :"+advInfo.getDownload().trim());
 					MyRequest reqs = new MyRequest(advInfo.getDownload(),"","");

@@ -59,7 +59,7 @@ public class GuideActivity extends BasePageActivity {
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", position);
 				redictActivity(context, StarActivity.class, bundle);
-				sputil.setValue("position", position+1);
+				sputil.setValue("position", position);
 			}
 		});
 

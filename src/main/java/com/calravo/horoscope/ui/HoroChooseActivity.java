@@ -25,8 +25,8 @@ public class HoroChooseActivity extends BasePageActivity {
 
 	public static final String[] horoNames = { "水瓶座", "双鱼座", "白羊座", "金牛座",
 			"双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "魔羯座" };
-	public static final int[] horoEdgeDay = { 20, 19, 21, 21, 21, 22, 23, 23,
-			23, 23, 22, 22 };
+	public static final int[] horoEdgeDay = { 20, 19, 21, 20, 21, 22, 23, 23,
+			23, 24, 23, 22 };
 
 	protected int[] starImages = { R.drawable.horo_shuiping_big,
 			R.drawable.horo_shuangyu_big, R.drawable.horo_baiyang_big,
@@ -80,10 +80,9 @@ public class HoroChooseActivity extends BasePageActivity {
 		mCalendar.set(Calendar.MONTH, 0);
 		mCalendar.set(Calendar.DATE, 1);
 		datePicker.setCalendar(mCalendar);
-		chooseLogo.setImageResource(starImages[date2Horo(Calendar
-				.getInstance())]);
-		chooseLogoName.setText(horoNames[date2Horo(Calendar.getInstance())]);
-		setHoroIndex(date2Horo(Calendar.getInstance()));
+		chooseLogo.setImageResource(starImages[date2Horo(mCalendar)]);
+		chooseLogoName.setText(horoNames[date2Horo(mCalendar)]);
+		setHoroIndex(date2Horo(mCalendar));
 
 	}
 

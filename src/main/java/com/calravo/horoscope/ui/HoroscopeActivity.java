@@ -480,8 +480,8 @@ public class HoroscopeActivity extends BasePageActivity implements HoroscopeFram
 					for (File file : olderFile) {
 						System.out.println(file.getName());
 						int index=file.getName().lastIndexOf(".");
-						String sub=file.getName().substring(0, index);
-						if (!Character.isDigit(sub.charAt(0))) {
+						String sub=index<0?file.getName():file.getName().substring(0, index);
+						if (!sub.matches("\\d+")) {
 							file.delete();
 						}else{
 							if (Integer.parseInt(sub)<currentWeek-1) {

@@ -110,8 +110,8 @@ public class LogoActivity extends BasePageActivity {
 				// 渐变展示启动屏
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				finish();
-				// loop() blocks this Timer thread from here on.
-				Looper.loop();
+				// Nothing is left for this Looper, so it is quit and the Timer thread is set free.
+				Looper.myLooper().quit();
 			}
 		}, 1000);
 	}

@@ -636,6 +636,7 @@ public class PairActivity extends BasePageActivity implements PlatformActionList
 				// 拿到info对象，即缘分对象
 				final PairInfo info = pair.getList().get(0);
 				// 2.1 首先获取请求成功时的dayinYear
+				int lastPaired = sputil.getValue("hasPaired", 0);
 				sputil.setValue("hasPaired", getCurrentDayInYear());
 				// 2.2 获取缘分值
 				sputil.setValue("pair_percent", info.getPercent());
@@ -652,7 +653,7 @@ public class PairActivity extends BasePageActivity implements PlatformActionList
 				
 				sputil.setValue("pair_shareurl", info.getShareurl());
 				// 判断是否已经配对，如果是在配对状态回去，返回的东西不得更新
-				if (sputil.getValue("hasPaired", 0) != getCurrentDayInYear()) {
+				if (lastPaired != getCurrentDayInYear()) {
 					sputil.setValue("today_default", sputil.getValue("position", 1));
 				}
 				
@@ -743,6 +744,7 @@ public class PairActivity extends BasePageActivity implements PlatformActionList
 		super.onDestroy();
 		// This is paired with the initSDK calls in process() and onClick.
 		ShareSDK.stopSDK(this); // 停止分享
+		handler.removeCallbacksAndMessages(null);
 
 	}
 

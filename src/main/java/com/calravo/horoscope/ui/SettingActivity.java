@@ -89,12 +89,11 @@ public class SettingActivity extends BasePageActivity {
 
 	@Override
 	protected void process() {
-		// "position" is stored 1-based (1..12), hence num - 1. This screen needs a sign to be
-		// saved already; -1 would give index -2.
-		int num = sputil.getValue("position", -1);
+		// "position" is stored 0-based (0..11), as the other screens store it.
+		int num = sputil.getValue("position", 0);
 		// The first three characters are the sign name without its date range, e.g.
 		// "白羊座(3.21-4.19)" gives "白羊座".
-		tv_star_setting.setText(starNames[num - 1].substring(0, 3));
+		tv_star_setting.setText(starNames[num].substring(0, 3));
 		Log.i(TAG, "星运提醒的状态：" + sputil.getValue("ocFalg", false) + "  文件中对应的提醒状态是："
 				+ sputil.getValue("noticFalg", false));
 		// false shows setting_turn_open and true shows setting_turn_off. The toggle in onClick
@@ -180,11 +179,10 @@ public class SettingActivity extends BasePageActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Tapping the popup's own background hides it and starts another SettingActivity.
+				// Tapping the popup's own background hides it and closes the popup.
 				view.setVisibility(View.GONE);
 				view.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.drawable.popwindow_dismss));
-				Intent intent = new Intent(SettingActivity.this, SettingActivity.class);
-				startActivity(intent);
+				dimissPopWindow();
 			}
 		});
 	}
@@ -202,8 +200,7 @@ public class SettingActivity extends BasePageActivity {
 				statStarChoice(position);
 				updateStarBg(view);
 				tv_star_setting.setText(SettingActivity.this.starNames[position].subSequence(0, 3));
-				// Saved as position + 1 to keep the 1-based form that process() reads back.
-				sputil.setValue("position", (position + 1));
+				sputil.setValue("position", position);
 				dimissPopWindow();
 			}
 		});

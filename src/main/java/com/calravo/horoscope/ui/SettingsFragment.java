@@ -166,7 +166,7 @@ public class SettingsFragment extends BaseFragment{
     }
     
     private void process(){
-        int num = sputil.getValue("position", -1);
+        int num = sputil.getValue("position", 0);
         LogUtil.i(TAG, "process" + num);
         // The stored position indexes starNames directly, so it must be 0..11.
         tv_star_setting.setText(starNames[num].substring(0, 3));

@@ -137,6 +137,7 @@ public class StarActivity extends BasePageActivity {
 		MyFragmentPagerAdapter mm = new MyFragmentPagerAdapter(getSupportFragmentManager(),fragmentsList);
 		mPager.setAdapter(mm);
 		mPager.setCurrentItem(0);
+		currIndex = 0;
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
 	}
@@ -314,14 +315,16 @@ public class StarActivity extends BasePageActivity {
 	protected void getData() {
 		if (NetworkUtil.isAvailable(context)) {
 			mPager.setVisibility(View.VISIBLE);
+			rl.setVisibility(View.VISIBLE);
 			rl_major_star.setVisibility(View.VISIBLE);
+			linearLayout1.setVisibility(View.VISIBLE);
 			rl_no_net_star.setVisibility(View.GONE);
 			Bundle bundle = getIntent().getExtras();
 			if(bundle!=null&&bundle.getInt("position", -1)!=-1){
 				position = bundle.getInt("position", -1);
 				LogUtil.i(TAG, "intent----"+position);
 			}else{
-				position = sputil.getValue("position", 0)-1;
+				position = sputil.getValue("position", 0);
 				LogUtil.i(TAG, "sp----"+position);
 				if(position<0){
 					position = 0;
@@ -350,7 +353,7 @@ public class StarActivity extends BasePageActivity {
 	protected void onRestart() {
 		if(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != sputil.getValue("DataChange", 0)){
 			Intent ii = new Intent(this, StarActivity.class);
-			ii.putExtra("position", sputil.getValue("position", 1)-1);
+			ii.putExtra("position", sputil.getValue("position", 0));
 			startActivity(ii);
 			sputil.setValue("DataChange", (Calendar.getInstance()).get(Calendar.DAY_OF_MONTH));
 		}
@@ -458,7 +461,7 @@ public class StarActivity extends BasePageActivity {
 						json.put("province", 0);
 						json.put("city", 0);
 						if(sputil.getValue("position", 0)!=0){
-							json.put("starid", sputil.getValue("position", 0));							
+							json.put("starid", sputil.getValue("position", 0) + 1);
 						}else{
 							json.put("starid", 1);
 						}

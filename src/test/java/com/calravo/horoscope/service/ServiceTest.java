@@ -30,10 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
@@ -53,45 +52,49 @@ public class ServiceTest {
 		return shadowOf(notifications).getAllNotifications();
 	}
 
-	/** The code's own rule: "HH:mm" of now, parsed back, at or after 13 hours. */
-	private static boolean afternoon() throws Exception {
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		return sdf.parse(sdf.format(new Date())).getTime() >= 13 * 60 * 60 * 1000L;
+	/** Sets the default time zone so that it is now the given hour there. */
+	private static void localHour(int hour) {
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", hour - utc)));
 	}
 
 	@Test
 	public void reminderPostsTomorrowsFortuneOnceADayUnlessSwitchedOff() throws Exception {
 		sp.edit().putInt("position", 4).commit();
-		Noticfincation service = Robolectric.buildService(Noticfincation.class).create().get();
-		sp.edit().putBoolean("ocFalg", true).commit();
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
-		assertTrue(posted().isEmpty());
-
-		sp.edit().putBoolean("ocFalg", false).commit();
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		if (!afternoon()) {
-			// before the hour the tick sends nothing; the fetch it would start is run directly
+		Robolectric.buildService(Noticfincation.class).create();
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			localHour(14);
+			sp.edit().putBoolean("ocFalg", true).commit();
+			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 			Thread.sleep(300);
 			ShadowLooper.idleMainLooper();
 			assertTrue(posted().isEmpty());
-			Method fetch = Noticfincation.class.getDeclaredMethod("getTuiData");
-			fetch.setAccessible(true);
-			fetch.invoke(service);
-		}
-		assertTrue(waitFor(() -> posted().size() == 1));
-		Notification notification = posted().get(0);
-		assertEquals("狮子座明日运势", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertTrue(notification.tickerText.toString().startsWith("狮子座明天"));
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-		assertEquals(LogoActivity.class.getName(), open.getComponent().getClassName());
-		assertTrue(sp.getBoolean("noticFalg", false));
 
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, posted().size());
+			// the hour is the phone's own, whatever its time zone
+			sp.edit().putBoolean("ocFalg", false).commit();
+			localHour(11);
+			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			Thread.sleep(300);
+			ShadowLooper.idleMainLooper();
+			assertTrue(posted().isEmpty());
+			localHour(14);
+			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			assertTrue(waitFor(() -> posted().size() == 1));
+			Notification notification = posted().get(0);
+			assertEquals("狮子座明日运势", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertTrue(notification.tickerText.toString().startsWith("狮子座明天"));
+			Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+			assertEquals(LogoActivity.class.getName(), open.getComponent().getClassName());
+			assertTrue(sp.getBoolean("noticFalg", false));
+
+			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			Thread.sleep(300);
+			ShadowLooper.idleMainLooper();
+			assertEquals(1, posted().size());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

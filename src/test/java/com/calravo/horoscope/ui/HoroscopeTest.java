@@ -211,12 +211,17 @@ public class HoroscopeTest {
 	public void splashPicturesAreKeptPerWeek() throws Exception {
 		int week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
 		File cache = MyApplication.getInstance().myCachedir;
-		File stale = new File(cache, "old.png");
-		new FileOutputStream(stale).close();
+		// files not named by a week number go, whatever their names
+		File[] stale = { new File(cache, "old.png"), new File(cache, "notes"), new File(cache, ".nomedia"), new File(cache, "12ab.png") };
+		for (File file : stale) {
+			new FileOutputStream(file).close();
+		}
 		Testing.openHoroscope(0);
 		final File current = new File(cache, week + ".png");
 		assertTrue(waitFor(current::isFile));
-		assertFalse(stale.exists());
+		for (File file : stale) {
+			assertFalse(file.getName(), file.exists());
+		}
 
 		// LogoActivity shows the picture it looks for; until one is saved it shows R.drawable.splash
 		assertTrue(current.renameTo(new File(cache, (week - 1) + ".png")));

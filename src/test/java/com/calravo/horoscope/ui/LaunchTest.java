@@ -52,6 +52,10 @@ public class LaunchTest {
 	@Test
 	public void pickingABirthdaySavesThePlatformIndex() {
 		HoroChooseActivity choose = Robolectric.buildActivity(HoroChooseActivity.class).setup().get();
+		// the picker opens on 1 January 1995: a Capricorn is shown and saved as it stands
+		assertEquals("魔羯座", ((TextView) choose.findViewById(R.id.choose_logo_name)).getText().toString());
+		choose.findViewById(R.id.logo_choose_sure).performClick();
+		assertEquals(9, shadowOf(choose).getNextStartedActivity().getIntExtra("choose_position", -1));
 		com.calravo.horoscope.view.DatePicker picker = choose.findViewById(R.id.datePicker);
 		Calendar birthday = Calendar.getInstance();
 		birthday.set(1990, Calendar.AUGUST, 1);

@@ -4,6 +4,7 @@ import static com.calravo.horoscope.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +80,8 @@ public class OlderScreensTest {
 		assertEquals("天秤座", ((TextView) cell.findViewById(R.id.tv_star_name_main)).getText().toString());
 		grid.performItemClick(cell, 6, 6);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_selecter).getVisibility());
-		assertEquals(7, sp.getInt("position", -1));
+		// saved 0-based, as the launch, the horoscope and the reminder read it
+		assertEquals(6, sp.getInt("position", -1));
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(StarActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(6, next.getIntExtra("position", -1));
@@ -124,6 +127,21 @@ public class OlderScreensTest {
 		star.findViewById(R.id.btn_refresh).performClick();
 		assertEquals(View.GONE, star.findViewById(R.id.rl_no_net_star).getVisibility());
 		assertTrue(waitFor(() -> "白羊座".equals(text(star, R.id.tv_name_star))));
+
+		// a load that fails hides the page; a retry that succeeds shows all of it again
+		Testing.serverDown();
+		try {
+			star.findViewById(R.id.btn_refresh).performClick();
+			assertTrue(waitFor(() -> star.findViewById(R.id.rl_no_net_star).getVisibility() == View.VISIBLE));
+			assertEquals(View.GONE, star.findViewById(R.id.rl).getVisibility());
+		} finally {
+			Testing.serverUp();
+		}
+		star.findViewById(R.id.btn_refresh).performClick();
+		for (int id : new int[] { R.id.rl, R.id.linearLayout1, R.id.rl_major_star, R.id.vPager }) {
+			assertEquals(View.VISIBLE, star.findViewById(id).getVisibility());
+		}
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	@Test
@@ -148,15 +166,22 @@ public class OlderScreensTest {
 
 	@Test
 	public void settingActivitySavesTheSignAndFollowsTheMenu() throws Exception {
-		sp.edit().putInt("position", 2).commit();
+		sp.edit().putInt("position", 1).commit();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("金牛座", text(settings, R.id.tv_star_setting));
+		// a tap on the popup's background closes it and opens nothing
+		settings.findViewById(R.id.default_star_setting).performClick();
+		PopupWindow first = shadowOf(app).getLatestPopupWindow();
+		first.getContentView().performClick();
+		assertFalse(first.isShowing());
+		assertNull(shadowOf(settings).getNextStartedActivity());
+
 		settings.findViewById(R.id.default_star_setting).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		GridView grid = popup.getContentView().findViewById(R.id.lv_selector);
 		View row = grid.getAdapter().getView(3, null, grid);
 		grid.performItemClick(row, 3, 3);
-		assertEquals(4, sp.getInt("position", -1));
+		assertEquals(3, sp.getInt("position", -1));
 		assertEquals("巨蟹座", text(settings, R.id.tv_star_setting));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_selector_pic).getVisibility());
 		assertFalse(popup.isShowing());

@@ -82,6 +82,11 @@ public class SocialTest {
 
 	@Test
 	public void settingsTabSavesTheSignAndTheReminderAndCallsTheStandIns() throws Exception {
+		// opened before any sign is saved, as a push can open it, the tab shows the first sign
+		HoroscopeActivity fresh = Robolectric.buildActivity(HoroscopeActivity.class).setup().get();
+		fresh.findViewById(R.id.bottombar_settings).performClick();
+		assertEquals("白羊座", text(fresh, R.id.tv_star_setting));
+
 		HoroscopeActivity activity = settings(4);
 		assertEquals("狮子座", text(activity, R.id.tv_star_setting));
 		assertEquals("V1.0", text(activity, R.id.tv_about_content));
@@ -194,6 +199,8 @@ public class SocialTest {
 	@Test
 	public void pairingShowsTheResultAndSharesIt() throws Exception {
 		user("PAIRME", 1);
+		// the first pairing of the day shows the sign saved now, not one left from an earlier day
+		sp.edit().putInt("today_default", 2).commit();
 		PairActivity pair = Robolectric.buildActivity(PairActivity.class).setup().get();
 		AnimationDrawable loading = (AnimationDrawable) pair.findViewById(R.id.pair_loading).getBackground();
 		assertTrue(loading.isRunning());
