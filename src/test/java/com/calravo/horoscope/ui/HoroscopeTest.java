@@ -238,8 +238,10 @@ public class HoroscopeTest {
 	}
 
 	@Test
-	public void backAsksToExitAndConfirmingFinishesEveryActivity() {
+	public void backAsksToExitAndConfirmingFinishesEveryActivity() throws Exception {
 		HoroscopeActivity activity = Testing.openHoroscope(0);
+		// the shown page and its two neighbours have loaded, so no load ends after the exit
+		assertTrue(waitFor(() -> MyApplication.getInstance().getCacheYunshiSize() == 3));
 		HoroChooseActivity other = Robolectric.buildActivity(HoroChooseActivity.class).setup().get();
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
