@@ -191,7 +191,7 @@ public class MainAdapter extends PagerAdapter {
 	public int getCount()
 	{
 		// 1000 rounds of the 12 signs.
-		return 12000;
+		return mHoroFragment.TOTAL_PAGE;
 	}
 
 	@Override

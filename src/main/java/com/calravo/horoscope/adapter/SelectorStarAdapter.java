@@ -60,7 +60,7 @@ public class SelectorStarAdapter extends BaseAdapter {
 
 		// The stored position is the 0-based row index. The default of -2 never matches, so no
 		// row is highlighted when nothing is saved. Preferences are read on every getView call.
-		int selectedPosition = context.getSharedPreferences("my_sp", 0).getInt("position", -2);
+		int selectedPosition = context.getSharedPreferences("my_sp", Context.MODE_PRIVATE).getInt("position", -2);
 		Log.i("SS", "当前的选项是"+ selectedPosition);
 		if (!(selectedPosition == position)) {
 			holder.starName.setTextColor(context.getResources().getColor(R.color.selected_star_default));

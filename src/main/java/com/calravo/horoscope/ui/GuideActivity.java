@@ -1,5 +1,6 @@
 package com.calravo.horoscope.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -36,7 +37,7 @@ public class GuideActivity extends BasePageActivity {
 				.find(R.id.guide_sv_content_main);
 		guide_grideView_stars = (MyGridView) finder
 				.find(R.id.guide_gridView_stars);
-		guide_grideView_stars.setSelector(new ColorDrawable(0));
+		guide_grideView_stars.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class HoroscopeFrament extends BaseFragment {
 	};
 	
 	private Horoscope currentMode = Horoscope.Today;
-	public final int TATAL_PAGE = 12000;
+	public final int TOTAL_PAGE = 12000;
 
 	public Horoscope getCurrentMode() {
 		return currentMode;

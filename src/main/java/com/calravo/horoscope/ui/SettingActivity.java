@@ -2,6 +2,7 @@ package com.calravo.horoscope.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -192,7 +194,7 @@ public class SettingActivity extends BasePageActivity {
 		lv_selector.setAdapter(new SettingSelectorStarAdapter(this.starimages, this.starNames, this));
 		lv_selector.setFocusable(true);
 		// A transparent selector hides the default grid press highlight.
-		lv_selector.setSelector(new ColorDrawable(0));
+		lv_selector.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv_selector.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -236,12 +238,12 @@ public class SettingActivity extends BasePageActivity {
 	}
 
 	private void showPopWindow() {
-		// -1 is MATCH_PARENT for both sizes. true makes the popup focusable so it takes key input.
-		this.popup = new PopupWindow(this.view, -1, -1, true);
+		// true makes the popup focusable so it takes key input.
+		this.popup = new PopupWindow(this.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		this.popup.setAnimationStyle(R.style.popwin_anim_style);
 		// On older platforms a PopupWindow only closes on an outside touch or back when it has a
 		// background, so a transparent one is set.
-		this.popup.setBackgroundDrawable(new ColorDrawable(0));
+		this.popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.popup.showAtLocation(rl_setting, Gravity.CENTER, 0, 0);
 	}
 

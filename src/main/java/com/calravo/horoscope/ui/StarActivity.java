@@ -3,6 +3,7 @@ package com.calravo.horoscope.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -661,7 +662,7 @@ public class StarActivity extends BasePageActivity {
 				getApplicationContext());
 		lv_selector.setAdapter(myAdapter);
 		lv_selector.setFocusable(true);
-		lv_selector.setSelector(new ColorDrawable(0));
+		lv_selector.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv_selector.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 给Grid设置监听器
 			private ImageView iv_selector_pic;
 			private TextView tv_title;

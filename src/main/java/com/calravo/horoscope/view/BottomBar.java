@@ -172,38 +172,38 @@ public class BottomBar extends LinearLayout implements View.OnClickListener{
 	}
 	
 	/**
-	 * The third argument goes straight to setVisibility: 0 is View.VISIBLE and 4 is
-	 * View.INVISIBLE, so an unselected tab's indicator keeps its layout space.
+	 * The third argument goes straight to setVisibility: INVISIBLE keeps an unselected tab's
+	 * indicator in its layout space.
 	 */
 	private void setTodayChecked(boolean b){
 		if(b == true)	{
-			changeTodayState("#D80056", R.drawable.bottombar_today_selected, 0);
+			changeTodayState("#D80056", R.drawable.bottombar_today_selected, View.VISIBLE);
 		}else{
-			changeTodayState("#505050", R.drawable.bottombar_today_normal, 4);
+			changeTodayState("#505050", R.drawable.bottombar_today_normal, View.INVISIBLE);
 		}
 	}
 	
 	private void setFutureChecked(boolean b){
 		if(b == true){
-			changeFutureState("#D80056", R.drawable.bottombar_tomorrow_selected, 0);
+			changeFutureState("#D80056", R.drawable.bottombar_tomorrow_selected, View.VISIBLE);
 		}else{
-			changeFutureState("#505050", R.drawable.bottombar_tomorrow_normal, 4);
+			changeFutureState("#505050", R.drawable.bottombar_tomorrow_normal, View.INVISIBLE);
 		}
 	}
 
 	private void setFunnyChecked(boolean b){
 		if(b == true){
-			changeFunnyState("#D80056", R.drawable.bottombar_funny_selected, 0);
+			changeFunnyState("#D80056", R.drawable.bottombar_funny_selected, View.VISIBLE);
 		}else{
-			changeFunnyState("#505050", R.drawable.bottombar_funny_normal, 4);
+			changeFunnyState("#505050", R.drawable.bottombar_funny_normal, View.INVISIBLE);
 		}
 	}
 
 	private void setSettingsChecked(boolean b){
 		if(b == true){
-			changeSettingsState("#D80056", R.drawable.bottombar_settings_selected, 0);
+			changeSettingsState("#D80056", R.drawable.bottombar_settings_selected, View.VISIBLE);
 		}else{
-			changeSettingsState("#505050", R.drawable.bottombar_settings_normal, 4);
+			changeSettingsState("#505050", R.drawable.bottombar_settings_normal, View.INVISIBLE);
 		}
 	}
 
