@@ -154,7 +154,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, MyCo
 				}else {
 					Log.i(APP, " advInfo.getDownload().trim() 的地址是： :"+advInfo.getDownload().trim());
 					MyRequest reqs = new MyRequest(advInfo.getDownload(),"","");
-					new BetterNetWorkTask(getActivity()).execute(getActivity(),Integer.valueOf(15),reqs);
+					new BetterNetWorkTask(getActivity()).execute(getActivity(),15,reqs);
 				}
 			}
 		}else{
@@ -219,14 +219,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, MyCo
 			}
 			params.putString("description", "超准的星座运程，快来看看~~咱们谁的运势更好呢？");
 			if (total != null) {
-				params.putString("pics", ((Yunshi) total.getYunshi().get(0)).getShareimg());
+				params.putString("pics", total.getYunshi().get(0).getShareimg());
 				String content = null;
 				if(index == 1){
-					Yunshi today_yunshi = (Yunshi) total.getYunshi().get(0);
+					Yunshi today_yunshi = total.getYunshi().get(0);
 					content = today_yunshi.getContent();
 					Log.i("TS","分享1");
 				}else if(index == 2){
-					Yunshi tomorrow_yunshi = (Yunshi) total.getYunshi().get(1);
+					Yunshi tomorrow_yunshi = total.getYunshi().get(1);
 					content = tomorrow_yunshi.getContent();
 				}else if(index == 3){
 					content = total.getWeek();
@@ -280,8 +280,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, MyCo
 
 			MyRequest reqs = new MyRequest(UriHelper.HOST, UriHelper.LOGIN, json.toString());
 
-			new BetterNetWorkTask(getActivity()).execute(getActivity(), Integer
-					.valueOf(203), new NetRequest(reqs, false,
+			new BetterNetWorkTask(getActivity()).execute(getActivity(), 203, new NetRequest(reqs, false,
 					PersonInfo.class));
 
 		}

@@ -33,10 +33,8 @@ public class GuideActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		guide_sv_content_main = (ScrollView) finder
-				.find(R.id.guide_sv_content_main);
-		guide_grideView_stars = (MyGridView) finder
-				.find(R.id.guide_gridView_stars);
+		guide_sv_content_main = finder.find(R.id.guide_sv_content_main);
+		guide_grideView_stars = finder.find(R.id.guide_gridView_stars);
 		guide_grideView_stars.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 

@@ -60,10 +60,10 @@ public class HoroChooseActivity extends BasePageActivity {
 	protected void findViewById() {
 		
 		myApplication.addActivity(this);
-		datePicker = (DatePicker) finder.find(R.id.datePicker);
-		chooseLogo = (ImageView) finder.find(R.id.choose_logo);
-		chooseLogoName = (TextView) finder.find(R.id.choose_logo_name);
-		logoChooseSure = (Button) finder.find(R.id.logo_choose_sure);
+		datePicker = finder.find(R.id.datePicker);
+		chooseLogo = finder.find(R.id.choose_logo);
+		chooseLogoName = finder.find(R.id.choose_logo_name);
+		logoChooseSure = finder.find(R.id.logo_choose_sure);
 	}
 
 	@Override

@@ -265,7 +265,7 @@ public class HoroscopeFrament extends BaseFragment {
 	private void setupPopView() {
 		view = View.inflate(getActivity(), R.layout.activity_selector_star,
 				null);
-		((TextView) view.findViewById(R.id.yangliTips2)).setVisibility(View.GONE);
+		view.findViewById(R.id.yangliTips2).setVisibility(View.GONE);
 		((TextView) view.findViewById(R.id.tv_selector)).setText("选择其他星座");
 	}
 
@@ -416,15 +416,15 @@ public class HoroscopeFrament extends BaseFragment {
 			if(total != null){
 			    	// The share image always comes from the first Yunshi entry, whatever period is
 			    	// shared.
-			    	params.putString("pics", ((Yunshi) total.getYunshi().get(0)).getShareimg());
+			    	params.putString("pics", total.getYunshi().get(0).getShareimg());
 					String content = null;
 					if(index == 1 ){
-					    Yunshi today_yunshi = (Yunshi) total.getYunshi().get(0);
+					    Yunshi today_yunshi = total.getYunshi().get(0);
 						content = today_yunshi.getContent();
 						Log.i("TS","分享1");					
 					}else if(index == 2){
 					    // Sharing tomorrow requires the Yunshi list to hold at least two entries.
-					    Yunshi tomorrow_yunshi = (Yunshi) total.getYunshi().get(1);
+					    Yunshi tomorrow_yunshi = total.getYunshi().get(1);
 					    content = tomorrow_yunshi.getContent();				    
 					}else if(index == 3){
 						content = total.getWeek();

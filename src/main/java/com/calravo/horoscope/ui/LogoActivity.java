@@ -34,7 +34,7 @@ public class LogoActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		rl_logo = (RelativeLayout) finder.find(R.id.rl_logo);
+		rl_logo = finder.find(R.id.rl_logo);
 		setLogoPage();
 	}
 

@@ -90,23 +90,23 @@ public class PairActivity extends BasePageActivity implements PlatformActionList
 		View view = LayoutInflater.from(this).inflate(R.layout.relationship_friend, null);
 		ViewFinder finder = new ViewFinder(view);
 		// 1、初始化缘分内容
-		TextView content = (TextView) finder.find(R.id.pair_des);
-		TextView num = (TextView) finder.find(R.id.pair_points);
+		TextView content = finder.find(R.id.pair_des);
+		TextView num = finder.find(R.id.pair_points);
 
 		// 2 头像等基本资料初始化
 		// 初始化我的控件
-		ImageView myLogo = (ImageView) finder.find(R.id.mylogo);
-		TextView myHoro = (TextView) finder.find(R.id.my_horo);
-		TextView myNickName = (TextView) finder.find(R.id.my_nickname);
+		ImageView myLogo = finder.find(R.id.mylogo);
+		TextView myHoro = finder.find(R.id.my_horo);
+		TextView myNickName = finder.find(R.id.my_nickname);
 		// 初始化朋友控件
-		ImageView friendLogo = (ImageView) finder.find(R.id.friendlogo);
-		TextView friendHoro = (TextView) finder.find(R.id.friend_horo);
-		TextView friendNickName = (TextView) finder.find(R.id.friend_nickname);
+		ImageView friendLogo = finder.find(R.id.friendlogo);
+		TextView friendHoro = finder.find(R.id.friend_horo);
+		TextView friendNickName = finder.find(R.id.friend_nickname);
 		// 初始化分享按钮
-		ImageView wc = (ImageView) finder.find(R.id.share_wc);
-		ImageView fq = (ImageView) finder.find(R.id.share_fq);
-		ImageView qq = (ImageView) finder.find(R.id.share_qq);
-		ImageView qz = (ImageView) finder.find(R.id.share_qzone);
+		ImageView wc = finder.find(R.id.share_wc);
+		ImageView fq = finder.find(R.id.share_fq);
+		ImageView qq = finder.find(R.id.share_qq);
+		ImageView qz = finder.find(R.id.share_qzone);
 
 		wc.setOnClickListener(this);
 		fq.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class PairActivity extends BasePageActivity implements PlatformActionList
 		});
 
 		// 为底部背景图片资源按比例设置
-		ImageView iv = (ImageView) finder.find(R.id.bottom_bg);
+		ImageView iv = finder.find(R.id.bottom_bg);
 		Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.pair_bottom_bg);
 		// 获取屏幕宽度
 		int[] size = ActivityUtil.getScreenSize();
@@ -179,23 +179,23 @@ public class PairActivity extends BasePageActivity implements PlatformActionList
 		View view = LayoutInflater.from(this).inflate(R.layout.relationship_star, null);
 		ViewFinder finder = new ViewFinder(view);
 		// 1、初始化缘分内容
-		TextView content = (TextView) finder.find(R.id.star_des);
-		TextView num = (TextView) finder.find(R.id.star_points);
+		TextView content = finder.find(R.id.star_des);
+		TextView num = finder.find(R.id.star_points);
 
 		// 2 头像等基本资料初始化
 		// 初始化我的控件
-		ImageView myLogo = (ImageView) finder.find(R.id.star_mine_icon);
-		TextView myHoro = (TextView) finder.find(R.id.star_mine_horo);
-		TextView myNickName = (TextView) finder.find(R.id.star_mine_name);
+		ImageView myLogo = finder.find(R.id.star_mine_icon);
+		TextView myHoro = finder.find(R.id.star_mine_horo);
+		TextView myNickName = finder.find(R.id.star_mine_name);
 		// 初始化对方控件
-		ImageView starLogo = (ImageView) finder.find(R.id.star_star_icon);
-		TextView starHoro = (TextView) finder.find(R.id.star_star_horo);
-		TextView starNickName = (TextView) finder.find(R.id.star_star_name);
+		ImageView starLogo = finder.find(R.id.star_star_icon);
+		TextView starHoro = finder.find(R.id.star_star_horo);
+		TextView starNickName = finder.find(R.id.star_star_name);
 		// 初始化分享按钮
-		ImageView wc = (ImageView) finder.find(R.id.star_share_wc);
-		ImageView fq = (ImageView) finder.find(R.id.star_share_fq);
-		ImageView qq = (ImageView) finder.find(R.id.star_share_qq);
-		ImageView qz = (ImageView) finder.find(R.id.star_share_qzone);
+		ImageView wc = finder.find(R.id.star_share_wc);
+		ImageView fq = finder.find(R.id.star_share_fq);
+		ImageView qq = finder.find(R.id.star_share_qq);
+		ImageView qz = finder.find(R.id.star_share_qzone);
 
 		wc.setOnClickListener(this);
 		fq.setOnClickListener(this);
@@ -581,7 +581,7 @@ public class PairActivity extends BasePageActivity implements PlatformActionList
 
 	@Override
 	protected void findViewById() {
-		loading = (ImageView) finder.find(R.id.pair_loading);
+		loading = finder.find(R.id.pair_loading);
 	}
 
 	@Override

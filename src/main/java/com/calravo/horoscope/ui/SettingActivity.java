@@ -69,14 +69,14 @@ public class SettingActivity extends BasePageActivity {
 	protected void findViewById() {
 		myApplication.addActivity(this);
 		rl_setting = finder.find(R.id.rl_setting);
-		rl_default_star_setting = (RelativeLayout) finder.find(R.id.default_star_setting);
-		tv_star_setting = (TextView) finder.find(R.id.tv_star_setting);
-		rl_checkupdate_setting = (RelativeLayout) finder.find(R.id.rl_checkupdate_setting);
-		rl_suggest_setting = (RelativeLayout) finder.find(R.id.rl_suggest_setting);
-		setting_iv_back = (ImageView) finder.find(R.id.setting_iv_back);
-		rl_notic_setting = (RelativeLayout) finder.find(R.id.rl_notic_setting);
-		iv_notic_setting = (ImageView) finder.find(R.id.iv_notic_setting);
-		appdes = (TextView) finder.find(R.id.tv_app_des);
+		rl_default_star_setting = finder.find(R.id.default_star_setting);
+		tv_star_setting = finder.find(R.id.tv_star_setting);
+		rl_checkupdate_setting = finder.find(R.id.rl_checkupdate_setting);
+		rl_suggest_setting = finder.find(R.id.rl_suggest_setting);
+		setting_iv_back = finder.find(R.id.setting_iv_back);
+		rl_notic_setting = finder.find(R.id.rl_notic_setting);
+		iv_notic_setting = finder.find(R.id.iv_notic_setting);
+		appdes = finder.find(R.id.tv_app_des);
 	}
 
 	@Override

@@ -134,23 +134,23 @@ public class SettingsFragment extends BaseFragment{
     
     private void findViewById(View v) {
         ViewFinder finder = new ViewFinder(v);
-        rl_setting = (View)finder.find(R.id.rl_setting);
-        rl_default_star_setting = (RelativeLayout)finder.find(R.id.default_star_setting);
-        tv_star_setting =  (TextView)finder.find(R.id.tv_star_setting);
-        rl_checkupdate_setting = (RelativeLayout)finder.find(R.id.rl_checkupdate_setting);
-        rl_suggest_setting = (RelativeLayout)finder.find(R.id.rl_suggest_setting);
-        setting_iv_back = (ImageView)finder.find(R.id.setting_iv_back);
-        rl_notic_setting = (RelativeLayout)finder.find(R.id.rl_notic_setting);
-        iv_notic_setting = (ImageView)finder.find(R.id.iv_notic_setting);
-        appdes = (TextView)finder.find(R.id.tv_app_des);
-        tvAboutContent = (TextView)finder.find(R.id.tv_about_content);
+        rl_setting = finder.find(R.id.rl_setting);
+        rl_default_star_setting = finder.find(R.id.default_star_setting);
+        tv_star_setting =  finder.find(R.id.tv_star_setting);
+        rl_checkupdate_setting = finder.find(R.id.rl_checkupdate_setting);
+        rl_suggest_setting = finder.find(R.id.rl_suggest_setting);
+        setting_iv_back = finder.find(R.id.setting_iv_back);
+        rl_notic_setting = finder.find(R.id.rl_notic_setting);
+        iv_notic_setting = finder.find(R.id.iv_notic_setting);
+        appdes = finder.find(R.id.tv_app_des);
+        tvAboutContent = finder.find(R.id.tv_about_content);
         //qq登录相关的
-        qqLoginAndSignup = (RelativeLayout)finder.find(R.id.login_and_signup);
-        qqLoginIcon = (ImageView)finder.find(R.id.qq_login_icon);
-        qqLoginName = (TextView)finder.find(R.id.qq_login_name);
-        qqLoginCoin = (TextView)finder.find(R.id.qq_coin);
-        qqLoginRank = (TextView)finder.find(R.id.qq_rank);
-        qqSignup = (Button)finder.find(R.id.qq_signup);
+        qqLoginAndSignup = finder.find(R.id.login_and_signup);
+        qqLoginIcon = finder.find(R.id.qq_login_icon);
+        qqLoginName = finder.find(R.id.qq_login_name);
+        qqLoginCoin = finder.find(R.id.qq_coin);
+        qqLoginRank = finder.find(R.id.qq_rank);
+        qqSignup = finder.find(R.id.qq_signup);
     }
     
     private void setListener() {
@@ -296,7 +296,7 @@ public class SettingsFragment extends BaseFragment{
                               showDialog();
                               
                               MyRequest reqs = new MyRequest(UriHelper.HOST,UriHelper.ATTENDANCE,json.toString());
-                              new BetterNetWorkTask(context).execute(context, Integer.valueOf(23), new NetRequest(reqs, false, PersonInfo.class));
+                              new BetterNetWorkTask(context).execute(context, 23, new NetRequest(reqs, false, PersonInfo.class));
                           }catch (JSONException e) {
                               e.printStackTrace();
                           }
@@ -575,7 +575,7 @@ public class SettingsFragment extends BaseFragment{
                         + "&oauth_consumer_key=YOUR_QQ_APP_ID"
                         + "&openid=" + mOpenId
                         + "&format=json","");
-                new BetterNetWorkTask(context).execute(getActivity(), Integer.valueOf(14), new NetRequest(reqs, true, QQInfo.class));
+                new BetterNetWorkTask(context).execute(getActivity(), 14, new NetRequest(reqs, true, QQInfo.class));
                 break;
             }
             case 1:{

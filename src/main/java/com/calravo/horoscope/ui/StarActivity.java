@@ -105,9 +105,9 @@ public class StarActivity extends BasePageActivity {
 	private boolean loginQQ;
 
 	private void InitTextView() {
-		tv_today = (TextView) finder.find(R.id.tv_today);
-		tv_tomorrow = (TextView) finder.find(R.id.tv_tomorrow);
-		tv_more = (TextView) finder.find(R.id.tv_more);
+		tv_today = finder.find(R.id.tv_today);
+		tv_tomorrow = finder.find(R.id.tv_tomorrow);
+		tv_more = finder.find(R.id.tv_more);
 
 		tv_today.setOnClickListener(new MyOnClickListener(0));
 		tv_tomorrow.setOnClickListener(new MyOnClickListener(1));
@@ -177,31 +177,31 @@ public class StarActivity extends BasePageActivity {
 	}
 
 	private void findId() {
-		rl_sa = (RelativeLayout) finder.find(R.id.rl_sa);
-		ivBottomLine = (ImageView) finder.find(R.id.iv_bottom_line);
-		mPager = (ViewPager) finder.find(R.id.vPager);
-		rl = (RelativeLayout) finder.find(R.id.rl);
-		fl = (FrameLayout) finder.find(R.id.fl);
-		top_star = (RelativeLayout) finder.find(R.id.top_star);
-		lv_selector = (GridView) finder.find(R.id.lv_selector);
-		iv_other = (ImageView) finder.find(R.id.iv_other);
-		iv_go_setting = (ImageView) finder.find(R.id.iv_go_setting);
-		iv_main_top_star = (ImageView) finder.find(R.id.iv_main_top_star);
-		linearLayout1 = (LinearLayout) finder.find(R.id.linearLayout1);
-		rl_major_star = (RelativeLayout) finder.find(R.id.rl_major_star);
-		rl_no_net_star = (RelativeLayout) finder.find(R.id.rl_no_net_star);
-		btn_refresh = (Button) finder.find(R.id.btn_refresh);
-		iv_icon_star = (ImageView) finder.find(R.id.iv_icon_star);
-		tv_name_star = (TextView) finder.find(R.id.tv_name_star);
-		tv_current_date = (TextView) finder.find(R.id.tv_current_date);
-		rb_roat = (RatingBar) finder.find(R.id.rb_roat);
+		rl_sa = finder.find(R.id.rl_sa);
+		ivBottomLine = finder.find(R.id.iv_bottom_line);
+		mPager = finder.find(R.id.vPager);
+		rl = finder.find(R.id.rl);
+		fl = finder.find(R.id.fl);
+		top_star = finder.find(R.id.top_star);
+		lv_selector = finder.find(R.id.lv_selector);
+		iv_other = finder.find(R.id.iv_other);
+		iv_go_setting = finder.find(R.id.iv_go_setting);
+		iv_main_top_star = finder.find(R.id.iv_main_top_star);
+		linearLayout1 = finder.find(R.id.linearLayout1);
+		rl_major_star = finder.find(R.id.rl_major_star);
+		rl_no_net_star = finder.find(R.id.rl_no_net_star);
+		btn_refresh = finder.find(R.id.btn_refresh);
+		iv_icon_star = finder.find(R.id.iv_icon_star);
+		tv_name_star = finder.find(R.id.tv_name_star);
+		tv_current_date = finder.find(R.id.tv_current_date);
+		rb_roat = finder.find(R.id.rb_roat);
 
-		iviconmain = (ImageView) finder.find(R.id.iv_icon_main);
-		tvstatemain = (TextView) finder.find(R.id.tv_state_main);
-		tvstatenotemain = (TextView) finder.find(R.id.tv_statenote_main);
-		tvstatenote2main = (TextView) finder.find(R.id.tv_statenote_2_main);
-		tvlogoutmain = (TextView) finder.find(R.id.tv_logout_main);
-		btnsignintop = (Button) finder.find(R.id.btn_signin_top);
+		iviconmain = finder.find(R.id.iv_icon_main);
+		tvstatemain = finder.find(R.id.tv_state_main);
+		tvstatenotemain = finder.find(R.id.tv_statenote_main);
+		tvstatenote2main = finder.find(R.id.tv_statenote_2_main);
+		tvlogoutmain = finder.find(R.id.tv_logout_main);
+		btnsignintop = finder.find(R.id.btn_signin_top);
 	}
 	@Override
 	protected int setContentView() {
