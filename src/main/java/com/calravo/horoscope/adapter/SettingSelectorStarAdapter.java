@@ -27,7 +27,7 @@ public class SettingSelectorStarAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * selected is a zero-based row index, unlike the 1-based value stored in preferences.
+	 * selected is a zero-based row index, as stored in preferences.
 	 */
 	public SettingSelectorStarAdapter(int[] starimages, String[] starNames, Context context, int selected) {
 		super();

@@ -131,8 +131,7 @@ public class StarActivity extends BasePageActivity {
 		String starName = starcontent[(position+1)*2-2];
 		tv_name_star.setText(starName);
 		// 展示今日综合运势评分
-		int roat = yunshi.getYunshi().get(0).getWhole();
-		rb_roat.setRating(roat);
+		rb_roat.setRating(yunshi.getYunshi().get(0).getWhole());
 		date = (Calendar.getInstance()).get(Calendar.YEAR)+"年" +( (Calendar.getInstance()).get(Calendar.MONTH)+1)+"月" +(Calendar.getInstance()).get(Calendar.DAY_OF_MONTH)+"日  ";
 		tv_current_date.setText(date);
 		MyFragmentPagerAdapter mm = new MyFragmentPagerAdapter(getSupportFragmentManager(),fragmentsList);
@@ -584,8 +583,7 @@ public class StarActivity extends BasePageActivity {
 			Animation animation = null;
 			switch (page) {
 			case 0:
-					int roat = total.getYunshi().get(0).getWhole();
-					rb_roat.setRating(roat);
+					rb_roat.setRating(total.getYunshi().get(0).getWhole());
 					tv_current_date.setText(date);
 				if (currIndex == 1) {
 
@@ -603,8 +601,7 @@ public class StarActivity extends BasePageActivity {
 			case 1:
 				String date = (Calendar.getInstance()).get(Calendar.YEAR)+"年" +getNextMonth()+"月" +getNextDay()+"日  ";
 				tv_current_date.setText(date);
-					int roat1 = total.getYunshi().get(1).getWhole();
-					rb_roat.setRating(roat1);
+					rb_roat.setRating(total.getYunshi().get(1).getWhole());
 
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(offset,
@@ -622,8 +619,7 @@ public class StarActivity extends BasePageActivity {
 				break;
 			case 2:
 					tv_current_date.setText(StarActivity.this.date);
-						int roat2 = total.getYunshi().get(0).getWhole();
-						rb_roat.setRating(roat2);
+						rb_roat.setRating(total.getYunshi().get(0).getWhole());
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(offset,
 							position_three, 0, 0);
