@@ -8,11 +8,11 @@ public class BootQiDong extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent intent2 = new Intent(context, Noticfincation.class);
-		context.startService(intent2);
+		Intent notificationService = new Intent(context, Noticfincation.class);
+		context.startService(notificationService);
 
-		Intent intent3 = new Intent(context, AppIntentService.class);
-		context.stopService(intent3);
+		Intent installService = new Intent(context, AppIntentService.class);
+		context.stopService(installService);
 	}
 
 }

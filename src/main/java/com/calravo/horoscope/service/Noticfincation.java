@@ -74,8 +74,8 @@ public class Noticfincation extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int data = Calendar.getInstance().get(Calendar.DATE);
-			if (data != sputil.getValue("DataChange", 0)) {
+			int day = Calendar.getInstance().get(Calendar.DATE);
+			if (day != sputil.getValue("DataChange", 0)) {
 				sputil.setValue("noticFalg", false);
 				sputil.setValue("DataChange", Calendar.getInstance()
 						.get(Calendar.DATE));
@@ -83,8 +83,8 @@ public class Noticfincation extends Service {
 			// 获取当前的时间
 			@SuppressLint("SimpleDateFormat")
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-			Date d1 = new Date();
-			String time = sdf.format(d1);
+			Date now = new Date();
+			String time = sdf.format(now);
 			// 读回时按GMT解析，得到的毫秒数即当地当天的时分
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			Log.i(TAG, "是否可以进行消息推送：" + sputil.getValue("noticFalg", false));
@@ -146,8 +146,8 @@ public class Noticfincation extends Service {
 								.StreamToBytes(is);
 						String contentdata = new String(stream2Bytes, "UTF-8");
 
-						JSONObject jo3 = new JSONObject(contentdata);
-						String contentstring = jo3.getString("content");
+						JSONObject contentJson = new JSONObject(contentdata);
+						String contentstring = contentJson.getString("content");
 						Message msg = new Message();
 						msg.what = 100;
 						msg.obj = contentstring;

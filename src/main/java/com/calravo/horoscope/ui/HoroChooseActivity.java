@@ -70,7 +70,7 @@ public class HoroChooseActivity extends BasePageActivity {
 	protected void setListener() {
 		logoChooseSure.setOnClickListener(this);
 		datePicker
-				.setOnMyValueChangeListener(new DataPickerValueChangeListener());
+				.setOnMyValueChangeListener(new DatePickerValueChangeListener());
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class HoroChooseActivity extends BasePageActivity {
 			break;
 		}
 	}
-	class DataPickerValueChangeListener implements DatePicker.OnMyValueChangeListener {
+	class DatePickerValueChangeListener implements DatePicker.OnMyValueChangeListener {
 
 		@Override
 		public void onMonthValueChange(int newMonth) {

@@ -343,11 +343,11 @@ public class HoroscopeActivity extends BasePageActivity implements HoroscopeFram
 				sputil.setValue("ownmoney", info.getOwnmoney());
 				sputil.setValue("rewardstatus", info.getRewardstatus());
 				sputil.setValue("logincount", info.getLogincount());
-				SettingsFragment settings15=null;
+				SettingsFragment settings=null;
 				
 				if (getCurrentIndex()==3) {
-					settings15=(SettingsFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-					settings15.updatePersonLoginInfo(info);
+					settings=(SettingsFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+					settings.updatePersonLoginInfo(info);
 				}
 				if (myApplication.isRelationshipLogin()) {
 					myApplication.setRelationshipLogin(false);
@@ -357,8 +357,8 @@ public class HoroscopeActivity extends BasePageActivity implements HoroscopeFram
 				}
 				if (info.getRewardstatus()==0) {
 					sputil.setValue("signed_date", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-					if (settings15!=null) {
-						settings15.updateSignupButton();
+					if (settings!=null) {
+						settings.updateSignupButton();
 					}
 					
 				}else{

@@ -53,7 +53,7 @@ public class HoroscopeFrament extends BaseFragment {
     onHoroscopeChangeListener changeListener; 
 
 	public interface onHoroscopeChangeListener{
-		public void onHoroscopeChanged(int hroscopeIndex);
+		public void onHoroscopeChanged(int horoscopeIndex);
 		public void jumpToNavigation(int tabIndex);
 	}
 	

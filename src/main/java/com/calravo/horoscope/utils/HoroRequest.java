@@ -216,7 +216,7 @@ public class HoroRequest extends BetterAsyncTask<Object, Void, MyYunshi> {
             LogUtil.i(TAG, "内存缓存数据：第" + currentItem % 12 + "个星座：" + myApplication.getCacheYunshi(currentItem % 12).getToday().getContent());
             myyunshi = myApplication.getCacheYunshi(currentItem % 12);
         } else if (NetworkUtil.isAvailable(context)) {
-            DataHandler mode = new DataHandler(context);
+            DataHandler dataHandler = new DataHandler(context);
             // params[0] is optional and replaces horo only when it is a View.
             if (params[0] instanceof View) {
                 horo = (View) params[0];
@@ -226,7 +226,7 @@ public class HoroRequest extends BetterAsyncTask<Object, Void, MyYunshi> {
             if (params[1] instanceof NetRequest) {
                 LogUtil.i(TAG, "NetRequest----");
                 LogUtil.i(TAG, "网络获取数据：第" + currentItem + "个星座：");
-                myyunshi = (MyYunshi) ((NetRequest) params[1]).getRequestResult(mode);
+                myyunshi = (MyYunshi) ((NetRequest) params[1]).getRequestResult(dataHandler);
             }
         }
         return myyunshi;
